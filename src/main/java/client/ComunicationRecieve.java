@@ -224,6 +224,8 @@ public class ComunicationRecieve extends Thread {
 					recived = true;
 				}
 				} catch (IOException e) {
+					// a closed socket ends the thread
+					if (comunication.getDs().isClosed()) return;
 					e.printStackTrace();
 				}
 		}		

@@ -172,8 +172,6 @@ public class InfoGamesPanel extends JPanel {
 					if (choice == JOptionPane.NO_OPTION) {
 						side = 'r';
 					}
-					// pozadavek na zalozeni nove hry
-					window.getComunication().getComSend().startNewGame(gameID, side);
 					// A new GamePanel is made for each game, so scores, names and ball state start
 					// fresh.
 					window.setGamePanel(new GamePanel(window));
@@ -188,6 +186,9 @@ public class InfoGamesPanel extends JPanel {
 					} else {
 						window.getGamePanel().setRightPlayerName(window.getPlayerName());
 					}
+					// pozadavek na zalozeni nove hry; the reply #p must reach the new panel, so it
+					// goes out once that panel is set up
+					window.getComunication().getComSend().startNewGame(gameID, side);
 				}
 			} else {
 				// neni nic vybrano
@@ -209,12 +210,12 @@ public class InfoGamesPanel extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			if (games.getSelectedRow() != -1) {
-				// odes pozadavek na pripojeni
-				window.getComunication().getComSend().joinGame(games.getSelectedRow());
 				window.setGamePanel(new GamePanel(window));
 				window.changeCenterComponent(window.getGamePanel());
 				// A joining player never computes the ball.
 				window.getGamePanel().setCountBallPosition(false);
+				// odes pozadavek na pripojeni; the replies #p, #o and #s must reach the new panel
+				window.getComunication().getComSend().joinGame(games.getSelectedRow());
 			} else {
 				// neni vybrana hra
 				errorMessage("Chyba pri pripojeni do hry", "Nejdrive musite vybrat hru!");
