@@ -153,6 +153,8 @@ public class Window extends JFrame {
 				// setComunication(null) then clears Main.comunication too.
 				comunication.getComSend().sendQuit();
 				comunication.closeComunication();
+				// a running game stops, as on every other way out of a connection
+				gamePanel.setStart(false);
 				setComunication(null);
 			}
 			// A fresh connection panel is created on every choice; the previous one is dropped.
