@@ -113,12 +113,10 @@ class GameTest {
 		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 100, 10, 0, false)));
 		assertEquals("#l" + (char) id + "\0\1\0", text(expect(game, 'l')));
 		// the ball bounces off the top wall and the right bat and passes the left bat
-		byte[] data;
-		while ((data = expect(game, 'v', 8000)) == null || data[1] != 'v') {
-			byte[] ball = expect(game, 'b');
+		byte[] data = expect(game, '?');
+		for (; data[1] == 'b'; data = expect(game, '?'))
 			for (int i = 3; i < 9; i++)
-				assertTrue(ball[i] >= 0 && ball[i] <= 9);
-		}
+				assertTrue(data[i] >= 0 && data[i] <= 9);
 		assertEquals("#v" + (char) id + "\0\1", text(data));
 	}
 

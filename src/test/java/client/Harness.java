@@ -90,7 +90,7 @@ class Harness {
 		return new String(data, StandardCharsets.ISO_8859_1);
 	}
 
-	/** the next datagram of this type (#c answers and other types are passed over), or null after the time */
+	/** the next datagram of this type ('?' for any; others are passed over), or null after the time */
 	static byte[] expect(DatagramSocket socket, char type, int millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		byte[] buffer = new byte[64];
@@ -102,7 +102,7 @@ class Harness {
 			} catch (SocketTimeoutException e) {
 				break;
 			}
-			if (packet.getLength() > 1 && buffer[1] == type) {
+			if (packet.getLength() > 1 && (buffer[1] == type || type == '?')) {
 				if (type == 'n')
 					client = packet.getSocketAddress();
 				return Arrays.copyOf(buffer, packet.getLength());

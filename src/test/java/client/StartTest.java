@@ -51,7 +51,9 @@ class StartTest {
 			send(server, "#i\7");
 			if (way.equals("konec"))
 				assertEquals("#q\7", text(expect(server, 'q')));
-			assertTrue(child.waitFor(20, TimeUnit.SECONDS), way);
+			boolean ended = child.waitFor(20, TimeUnit.SECONDS);
+			child.destroyForcibly();
+			assertTrue(ended, way);
 			assertEquals(0, child.exitValue(), way);
 		}
 	}
