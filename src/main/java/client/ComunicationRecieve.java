@@ -66,6 +66,7 @@ public class ComunicationRecieve extends Thread {
 					else if(buffer[1] == 102){
 						comunication.getWindow().getGamePanel().setStart(false);
 						comunication.setServerConnected(false);
+						comunication.closeComunication();
 						comunication.getWindow().setComunication(null);
 						errorMessage("Plny server","Server je plne obsazen!\nNelze se pripojit.");
 						comunication.getWindow().changeCenterComponent(comunication.getWindow().getServerConection());
@@ -140,6 +141,8 @@ public class ComunicationRecieve extends Thread {
 						if (buffer[2] == 113){
 							comunication.getWindow().getGamePanel().setStart(false);
 							comunication.setServerConnected(false);
+							// the closed socket also ends this thread
+							comunication.closeComunication();
 							comunication.getWindow().setComunication(null);
 							errorMessage("Server odpojen", "Doslo k vypnuti serveru.");
 							comunication.getWindow().changeCenterComponent(comunication.getWindow().getServerConection());
@@ -151,15 +154,15 @@ public class ComunicationRecieve extends Thread {
 						if (buffer[2] != 97){
 							if(buffer[2] == 48) comunication.getWindow().getInfoGamesPanel().createDataModel();
 							// Names start at byte 5 and are separated by ';'. trim() removes the
-							// zero padding. When byte 3 is '2', two names must be present, or
-							// names[1] fails.
-							String[] names = new String(buffer).substring(5).trim().split(";");
+							// zero padding; an empty name is kept, and the right player is the last
+							// name, also when the entry holds only that one.
+							String[] names = new String(buffer).substring(5).trim().split(";", -1);
 							String leftPlayer = "volne misto";
 							String rightPlayer = "volne misto";
 							// Byte 3 is the player count as a digit. With one player, byte 4 ('1'
 							// or '2') tells which side is taken.
 							if(buffer[3] == (int)'2' || buffer[4] == (int)'1') leftPlayer = names[0];
-							if(buffer[3] == (int)'2' || buffer[4] == (int)'2') rightPlayer = names[1];
+							if(buffer[3] == (int)'2' || buffer[4] == (int)'2') rightPlayer = names[names.length - 1];
 							comunication.getWindow().getInfoGamesPanel().addGame((buffer[2]-'0'), (buffer[3]-'0'), leftPlayer, rightPlayer);
 						}
 						else{	

@@ -37,7 +37,8 @@ public class ComunicationSend {
 		try {
 			packet = new DatagramPacket(buffer,buffer.length,comunication.getAddress(),comunication.getPort());
 			comunication.getDs().send(packet);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
+			// an address that did not resolve is not set; the handshake then gets no answer
 			System.err.println(e.getMessage());
 		}
 	}

@@ -164,7 +164,7 @@ public class InfoGamesPanel extends JPanel {
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
 
 				// nacteni vybrane strany hrace
-				if (choice != JOptionPane.CANCEL_OPTION) {
+				if (choice == JOptionPane.YES_OPTION || choice == JOptionPane.NO_OPTION) {
 					char side = ' ';
 					if (choice == JOptionPane.YES_OPTION) {
 						side = 'l';

@@ -40,6 +40,7 @@ public class Main {
 					// po 300 pruchodech bez odpovedi rekne ze se server odpojil
 					window.getGamePanel().setStart(false);
 					comunication.setServerConnected(false);
+					comunication.closeComunication();
 					window.setComunication(null);
 					JOptionPane.showMessageDialog(window, "Server trvale odpojen!", "Server odpojen",
 							JOptionPane.ERROR_MESSAGE);

@@ -70,6 +70,12 @@ class ConnectTest {
 		dialog("Zrusit");
 		await(() -> window.getServerConection().isShowing());
 		assertNull(window.getComunication());
+		// an address that passes the form but does not resolve gets the same question
+		form("Alice", "+127.0.0.1", "" + server.getLocalPort());
+		click(window, "Pripojit");
+		assertEquals("Server nedostupny: Nelze se pripojit k zadanemu serveru.\nCo si prejete udelat?", dialog("Zrusit"));
+		await(() -> window.getServerConection().isShowing());
+		assertNull(window.getComunication());
 	}
 
 	@Test

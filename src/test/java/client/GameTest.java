@@ -22,10 +22,11 @@ class GameTest {
 	@Test
 	void listFillsTheTable() throws Exception {
 		int id = connect("Alice");
-		JTable table = list(id, "000;", "111Bob;", "220Ann;Cid", "312;Dan");
+		JTable table = list(id, "000;", "111Bob;", "220Ann;Cid", "312;Dan", "412Eve", "520Ann;");
 		String[][] rows = { { "0", "0", "hra nezalozena", "volne misto", "volne misto" },
 				{ "1", "1", "ve hre jeden hrac", "Bob", "volne misto" }, { "2", "2", "plna hra", "Ann", "Cid" },
-				{ "3", "1", "ve hre jeden hrac", "volne misto", "Dan" } };
+				{ "3", "1", "ve hre jeden hrac", "volne misto", "Dan" }, { "4", "1", "ve hre jeden hrac", "volne misto", "Eve" },
+				{ "5", "2", "plna hra", "Ann", "" } };
 		for (int row = 0; row < rows.length; row++)
 			for (int column = 0; column < 5; column++)
 				assertEquals(rows[row][column], "" + table.getValueAt(row, column));
@@ -48,6 +49,11 @@ class GameTest {
 		click(window.getInfoGamesPanel(), "Zalozeni hry");
 		assertEquals("Chyba pri zakladani hry: Nejdrive musite vybrat hru!", dialog(null));
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		// the side dialog closed without a choice, as by its close button, creates nothing
+		click(window.getInfoGamesPanel(), "Zalozeni hry");
+		dialog(null);
+		assertNull(expect(server, 's', 300));
+		assertTrue(window.getInfoGamesPanel().isShowing());
 		click(window.getInfoGamesPanel(), "Zalozeni hry");
 		dialog("Leva strana");
 		expect(server, 's');
