@@ -107,8 +107,8 @@ public class ComunicationRecieve extends Thread {
 						// significant first. The bytes 1,2,5 give 125. This matches
 						// sendBallPosition.
 						for (int i = 0; i < 3; i++){
-							x = (x*10)+(int)buffer[3+i];
-							y = (y*10)+(int)buffer[6+i];	
+							x = (x*10)+buffer[3+i];
+							y = (y*10)+buffer[6+i];	
 						}
 						comunication.getWindow().getGamePanel().setBallPosition(x,y);
 					}
@@ -161,8 +161,8 @@ public class ComunicationRecieve extends Thread {
 							String rightPlayer = "volne misto";
 							// Byte 3 is the player count as a digit. With one player, byte 4 ('1'
 							// or '2') tells which side is taken.
-							if(buffer[3] == (int)'2' || buffer[4] == (int)'1') leftPlayer = names[0];
-							if(buffer[3] == (int)'2' || buffer[4] == (int)'2') rightPlayer = names[names.length - 1];
+							if(buffer[3] == '2' || buffer[4] == '1') leftPlayer = names[0];
+							if(buffer[3] == '2' || buffer[4] == '2') rightPlayer = names[names.length - 1];
 							comunication.getWindow().getInfoGamesPanel().addGame((buffer[2]-'0'), (buffer[3]-'0'), leftPlayer, rightPlayer);
 						}
 						else{	
@@ -173,7 +173,7 @@ public class ComunicationRecieve extends Thread {
 						comunication.getWindow().getGamePanel().setStart(true);
 						int y = 0;
 						for (int i = 0; i < 3; i++){
-							y = (y*10)+(int)buffer[3+i];
+							y = (y*10)+buffer[3+i];
 						}
 						comunication.getWindow().getGamePanel().moveLeftBat(y);
 					}
@@ -201,7 +201,7 @@ public class ComunicationRecieve extends Thread {
 						comunication.getWindow().getGamePanel().setStart(true);
 						int y = 0;
 						for (int i = 0; i < 3; i++){
-							y = (y*10)+(int)buffer[3+i];
+							y = (y*10)+buffer[3+i];
 						}
 						comunication.getWindow().getGamePanel().moveRightBat(y);
 					}
@@ -216,8 +216,8 @@ public class ComunicationRecieve extends Thread {
 						comunication.getWindow().getGamePanel().setStart(false);
 						char winSide = (char)buffer[3];	
 						String text = null;
-						if(winSide == 'l') text = new StringBuilder("Vyhral levy hrac ").append(comunication.getWindow().getGamePanel().getLeftPlayerName()).toString();
-						else if(winSide == 'r') text = new StringBuilder("Vyhral pravy hrac ").append(comunication.getWindow().getGamePanel().getRightPlayerName()).toString();
+						if(winSide == 'l') text = "Vyhral levy hrac " + comunication.getWindow().getGamePanel().getLeftPlayerName();
+						else if(winSide == 'r') text = "Vyhral pravy hrac " + comunication.getWindow().getGamePanel().getRightPlayerName();
 						JOptionPane.showMessageDialog(comunication.getWindow(),text, "Vyhra ve hre",JOptionPane.INFORMATION_MESSAGE,null);
 						comunication.setPort(comunication.getMainPort());
 						comunication.getWindow().changeCenterComponent(comunication.getWindow().getInfoGamesPanel());
