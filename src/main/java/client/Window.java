@@ -38,7 +38,7 @@ public class Window extends JFrame {
 		super("Ping-Pong");
 		// Closing the window exits directly, without going through Main.exitProgram as the Konec
 		// item does.
-		setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setSize(500, 300);
 		setResizable(false);
 		setLocationRelativeTo(null);
