@@ -44,26 +44,26 @@ public class ServerConection extends JPanel {
 	private JPanel createComponent() {
 		JPanel panel = new JPanel(new BorderLayout());
 
-		JPanel panel1 = new JPanel(new BorderLayout());
-		JPanel panel2 = new JPanel(new GridLayout(3, 1));
-		JLabel label = new JLabel("Jmeno:");
-		JLabel label1 = new JLabel("Server IP:");
-		JLabel label2 = new JLabel("Server port:");
-		panel2.add(label);
-		panel2.add(label1);
-		panel2.add(label2);
-		panel1.add(panel2, BorderLayout.WEST);
+		JPanel formPanel = new JPanel(new BorderLayout());
+		JPanel labelPanel = new JPanel(new GridLayout(3, 1));
+		JLabel nameLabel = new JLabel("Jmeno:");
+		JLabel ipLabel = new JLabel("Server IP:");
+		JLabel portLabel = new JLabel("Server port:");
+		labelPanel.add(nameLabel);
+		labelPanel.add(ipLabel);
+		labelPanel.add(portLabel);
+		formPanel.add(labelPanel, BorderLayout.WEST);
 
-		JPanel panel3 = new JPanel(new GridLayout(3, 1));
+		JPanel fieldPanel = new JPanel(new GridLayout(3, 1));
 		playersName = new JTextField(10);
 		IPAddress = new JTextField(10);
 		port = new JTextField(10);
-		panel3.add(playersName);
-		panel3.add(IPAddress);
-		panel3.add(port);
-		panel1.add(panel3, BorderLayout.EAST);
+		fieldPanel.add(playersName);
+		fieldPanel.add(IPAddress);
+		fieldPanel.add(port);
+		formPanel.add(fieldPanel, BorderLayout.EAST);
 
-		panel.add(panel1, BorderLayout.PAGE_START);
+		panel.add(formPanel, BorderLayout.PAGE_START);
 
 		String txt = "Jmeno muze byt maximalne 15 znaku dlouhe a nesmi obsahovat znak ';'\n"
 				+ "IP adresa musi byt ve formatu IPv4 xxx.xxx.xxx.xxx, napr. 192.168.2.2\n"
@@ -73,9 +73,9 @@ public class ServerConection extends JPanel {
 		area.setBorder(BorderFactory.createTitledBorder("Dulezite informace"));
 		panel.add(area, BorderLayout.CENTER);
 
-		JPanel panel4 = new JPanel();
-		panel4.add(new JButton(new ConectionAction()));
-		panel.add(panel4, BorderLayout.PAGE_END);
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.add(new JButton(new ConectionAction()));
+		panel.add(buttonPanel, BorderLayout.PAGE_END);
 
 		return panel;
 	}
