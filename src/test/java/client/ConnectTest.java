@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J3 connect, J9 connection upkeep, J10 reconnect */
+/** Connect, connection upkeep and reconnect */
 class ConnectTest {
 
 	@BeforeAll

@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J4 games list, J5 create, J6 join, J7 play, J8 game end */
+/** Games list, create, join, play and game end */
 class GameTest {
 
 	@BeforeAll

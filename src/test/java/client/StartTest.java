@@ -11,7 +11,7 @@ import javax.swing.JMenu;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1 start, J2 Informace, J11 Konec and closing the window */
+/** Start, Informace, Konec and closing the window */
 class StartTest {
 
 	@BeforeAll
